@@ -47,10 +47,6 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
     private LinearLayout mTvRateTheApp;
     private TextView mTvPrivacyPolicy;
     public SongInfo songInfo;
-    /**
-     * Never reassigned here, so the contact screen always receives 1 as "position".
-     */
-    private int songInfoPosition = 1;
     private AdView adView;
     private TextView privacypolicy;
     Toolbar toolbar;
@@ -234,9 +230,8 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 break;
             case R.id.contact:
-                // Passes the fixed songInfoPosition, not the song itself.
                 Intent intent = new Intent(this, ListContactActivity.class);
-                intent.putExtra("position", songInfoPosition);
+                intent.putExtra("song", songInfo);
                 startActivity(intent);
                 break;
             case R.id.delete:

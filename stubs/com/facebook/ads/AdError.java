@@ -1,0 +1,5 @@
+// Stand-in for the ad network's SDK, which can't be had here: no ads are served.
+package com.facebook.ads;
+
+public class AdError {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the ad network's SDK, which can't be had here: no ads are served.
+package com.facebook.ads;
+
+public enum AdSize {
+    BANNER_HEIGHT_90
+}
