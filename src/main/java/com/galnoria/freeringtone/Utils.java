@@ -61,7 +61,7 @@ public class Utils {
      */
     public static Uri saveRingtone(Context context, SongInfo songInfo, String kind) {
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, songInfo.getFileName());
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, songInfo.getFileName() + ".wav");
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/x-wav");
         values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_RINGTONES);
         values.put(kind, true);
@@ -87,7 +87,7 @@ public class Utils {
         ContentResolver resolver = context.getContentResolver();
         Uri collection = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         Cursor cursor = resolver.query(collection, new String[]{MediaStore.MediaColumns._ID},
-                MediaStore.MediaColumns.DISPLAY_NAME + " = ?", new String[]{songInfo.getFileName()}, null);
+                MediaStore.MediaColumns.DISPLAY_NAME + " = ?", new String[]{songInfo.getFileName() + ".wav"}, null);
         if (cursor == null) {
             return;
         }
@@ -134,7 +134,6 @@ public class Utils {
                                 Uri.parse(mActivity.getString(R.string.acc_link))));
                     }
                 })
-                .setNegativeButton("Cancel", null)
                 .show();
     }
 }
