@@ -61,7 +61,7 @@ public class Utils {
      */
     public static Uri saveRingtone(Context context, SongInfo songInfo, String kind) {
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, songInfo.getFileName() + ".wav");
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, displayName(songInfo));
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/x-wav");
         values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_RINGTONES);
         values.put(kind, true);
@@ -83,11 +83,18 @@ public class Utils {
         return uri;
     }
 
+    /**
+     * The name a saved copy carries in MediaStore, which adds the extension when it is missing.
+     */
+    private static String displayName(SongInfo songInfo) {
+        return songInfo.getFileName() + ".wav";
+    }
+
     public static void deleteRingtone(Context context, SongInfo songInfo) {
         ContentResolver resolver = context.getContentResolver();
         Uri collection = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         Cursor cursor = resolver.query(collection, new String[]{MediaStore.MediaColumns._ID},
-                MediaStore.MediaColumns.DISPLAY_NAME + " = ?", new String[]{songInfo.getFileName() + ".wav"}, null);
+                MediaStore.MediaColumns.DISPLAY_NAME + " = ?", new String[]{displayName(songInfo)}, null);
         if (cursor == null) {
             return;
         }
