@@ -127,6 +127,8 @@ public class OptionActivityTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=com.galnoria.freeringtone"));
         assertEquals("market://details?id=com.galnoria.freeringtone", tap(activity, R.id.rate_the_app).getDataString());
         assertEquals("https://policy.example/privacy", tap(activity, R.id.privacypolicy).getDataString());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        activity.findViewById(R.id.rate_the_app).performClick();
     }
 
     @Test

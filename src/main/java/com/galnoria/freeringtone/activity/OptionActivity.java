@@ -259,10 +259,6 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
                 delete();
                 break;
             case R.id.more_ringtones:
-                // The stored link is opened only on API 23 and above. The thank-you toast below is
-                // shown on every version.
-                if (Build.VERSION.SDK_INT >= 23)
-                {
             try {
 
                 startActivity(new Intent(Intent.ACTION_VIEW,
@@ -270,7 +266,6 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(this, "Internet is not working!", Toast.LENGTH_LONG).show();
             }
-                }
                 Toast.makeText(this, "Thank You for Visiting Us", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.share:
@@ -296,7 +291,11 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
     {
         Intent iShare = new Intent(Intent.ACTION_VIEW);
         iShare.setData(Uri.parse("market://details?id=" + getPackageName()));
-        startActivity(iShare);
+        try {
+            startActivity(iShare);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "No app store found", Toast.LENGTH_LONG).show();
+        }
     }
 
     //for default ring
