@@ -76,7 +76,7 @@ public class ListContactActivity extends AppCompatActivity implements AdapterVie
         values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, uri.toString());
         getContentResolver().update(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id),
                 values, null, null);
-        Toast.makeText(this, "Contact ringtone set successfully", 1).show();
+        Toast.makeText(this, "Contact ringtone set successfully", Toast.LENGTH_LONG).show();
         finish();
     }
 }

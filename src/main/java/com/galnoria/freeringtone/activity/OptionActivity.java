@@ -168,7 +168,7 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (Settings.System.canWrite(this)) {
                         Utils.setDefaultRingtone(this, songInfo);
-                        Toast.makeText(this, "Ringtone set successfully", 1).show();
+                        Toast.makeText(this, "Ringtone set successfully", Toast.LENGTH_LONG).show();
                     }
                     else {
                     // The "package:" URI opens the settings page for this app only. The ringtone
@@ -182,7 +182,7 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 else {
                     Utils.setDefaultRingtone(this, songInfo);
-                    Toast.makeText(this, "Ringtone set successfully", 1).show();
+                    Toast.makeText(this, "Ringtone set successfully", Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.notification_sound:
@@ -192,7 +192,7 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (Settings.System.canWrite(this)) {
                         Utils.setDefaultNotice(this, songInfo);
-                        Toast.makeText(this, "Notification set successfully", 1).show();
+                        Toast.makeText(this, "Notification set successfully", Toast.LENGTH_LONG).show();
                     }
                     else {
                         Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -204,7 +204,7 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 else {
                     Utils.setDefaultNotice(this, songInfo);
-                    Toast.makeText(this, "Notification set successfully", 1).show();
+                    Toast.makeText(this, "Notification set successfully", Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.alarm_clock:
@@ -214,7 +214,7 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (Settings.System.canWrite(this)) {
                         Utils.setDefaultAlarm(this, songInfo);
-                        Toast.makeText(this, "Alarm set successfully", 1).show();
+                        Toast.makeText(this, "Alarm set successfully", Toast.LENGTH_LONG).show();
                     }
                     else {
                         Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -226,7 +226,7 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 else {
                     Utils.setDefaultAlarm(this, songInfo);
-                    Toast.makeText(this, "Alarm set successfully", 1).show();
+                    Toast.makeText(this, "Alarm set successfully", Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.contact:
@@ -238,7 +238,7 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (Settings.System.canWrite(this)) {
                         Utils.deleteRingtone(this, songInfo);
-                        Toast.makeText(this, "Ringtone deleted from SD card", 1).show();
+                        Toast.makeText(this, "Ringtone deleted from SD card", Toast.LENGTH_LONG).show();
 
                     }
                     else {
@@ -251,7 +251,7 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 else {
                     Utils.deleteRingtone(this, songInfo);
-                    Toast.makeText(this, "Ringtone deleted from SD card", 1).show();
+                    Toast.makeText(this, "Ringtone deleted from SD card", Toast.LENGTH_LONG).show();
                 }
 
                 // Runs after the deletion attempt, whether or not the write permission was
@@ -270,11 +270,11 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
                 break;
             case R.id.share:
                 Intent shareIntent = new Intent();
-                shareIntent.setAction("android.intent.action.SEND");
+                shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
-                shareIntent.setFlags(268435456);
+                shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The shared text names the app and builds its store link from this package name.
-                shareIntent.putExtra("android.intent.extra.TEXT", ("Hey! Check out this " + getString(R.string.app_name) + " app! It's Awesome\nDownload the app here\nhttps://play.google.com/store/apps/details?id=" + getPackageName()));
+                shareIntent.putExtra(Intent.EXTRA_TEXT, ("Hey! Check out this " + getString(R.string.app_name) + " app! It's Awesome\nDownload the app here\nhttps://play.google.com/store/apps/details?id=" + getPackageName()));
                 shareIntent.setType("text/plain");
                 startActivity(Intent.createChooser(shareIntent, "Share App"));
                 break;
