@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity implements ListRingstoneAdap
     }
 
     @Override
-    public void onClickPlayOrPause(SongInfo songInfo, int type, int postion) {
+    public void onClickPlayOrPause(SongInfo songInfo, int type, int position) {
         if (type == 1) {
             if (mMediaPlayer != null) {
                 mMediaPlayer.release();
@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity implements ListRingstoneAdap
                 }
             });
             mMediaPlayer.start();
-            mAdapter.updateData(mSongInfos, postion);
+            mAdapter.updateData(mSongInfos, position);
         } else {
             if (mMediaPlayer != null) {
                 mMediaPlayer.pause();

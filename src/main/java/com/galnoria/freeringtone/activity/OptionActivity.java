@@ -87,7 +87,7 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
             }
         });
         adView.loadAd();
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // Must run before getSupportActionBar, which returns null until a toolbar is installed.
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
@@ -289,10 +289,10 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
     //for rate app
     public void rateapp()
     {
-        Intent iShare = new Intent(Intent.ACTION_VIEW);
-        iShare.setData(Uri.parse("market://details?id=" + getPackageName()));
+        Intent rateIntent = new Intent(Intent.ACTION_VIEW);
+        rateIntent.setData(Uri.parse("market://details?id=" + getPackageName()));
         try {
-            startActivity(iShare);
+            startActivity(rateIntent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, "No app store found", Toast.LENGTH_LONG).show();
         }
@@ -340,10 +340,10 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
      * Returns the value stored under the given key in the default preferences, or the fixed
      * fallback string when the key is absent.
      */
-    private String showMoreAppPreferences(String acc_link) {
+    private String showMoreAppPreferences(String key) {
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         // retrieving a String value
-        return preferences.getString(acc_link, "defaultStringIfNothingFound");
+        return preferences.getString(key, "defaultStringIfNothingFound");
     }
 }

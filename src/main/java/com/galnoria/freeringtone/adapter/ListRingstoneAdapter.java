@@ -1,6 +1,5 @@
 package com.galnoria.freeringtone.adapter;
 
-import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,9 +35,7 @@ public class ListRingstoneAdapter extends RecyclerView.Adapter<ListRingstoneAdap
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Context cv = parent.getContext();
-        LayoutInflater inf = LayoutInflater.from(cv);
-        View view= inf.inflate(R.layout.item_list_ringstone, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_ringstone, parent, false);
         return new ViewHolder(view, mItemListener);
     }
 
@@ -104,7 +101,7 @@ public class ListRingstoneAdapter extends RecyclerView.Adapter<ListRingstoneAdap
     }
 
     public interface ItemClickListener {
-        void onClickPlayOrPause(SongInfo songInfo, int type, int postion);
+        void onClickPlayOrPause(SongInfo songInfo, int type, int position);
         void updateProgressMedia(int songId, int progress);
         void onClick(SongInfo songInfo);
     }
@@ -123,10 +120,10 @@ public class ListRingstoneAdapter extends RecyclerView.Adapter<ListRingstoneAdap
         public ViewHolder(View itemView, ItemClickListener listener) {
             super(itemView);
             mItemListener = listener;
-            title = (TextView) itemView.findViewById(R.id.txtSongName);
-            btnPlayPause = (ImageButton) itemView.findViewById(R.id.btnPlayPause);
-            btnPause = (ImageButton) itemView.findViewById(R.id.btnPause);
-            mLinearLayout = (LinearLayout) itemView.findViewById(R.id.LinearLayout1);
+            title = itemView.findViewById(R.id.txtSongName);
+            btnPlayPause = itemView.findViewById(R.id.btnPlayPause);
+            btnPause = itemView.findViewById(R.id.btnPause);
+            mLinearLayout = itemView.findViewById(R.id.LinearLayout1);
         }
     }
 
